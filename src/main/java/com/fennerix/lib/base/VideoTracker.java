@@ -343,15 +343,16 @@ public final class VideoTracker {
                     if (shouldIncrement) {
                         // The timer fires every 1000 ms with no delay. The time check skips a tick
                         // that comes less than a second after the last ping, and the counter only
-                        // moves while shouldIncrement is set.
+                        // moves while shouldIncrement is set. The tick's scheduled time is kept, as
+                        // the time after saving would make the next tick look early.
                         if (lastPingTime == 0 ) {
                             mCounter += 1;
                             saveRecord();
-                            lastPingTime = System.currentTimeMillis();
+                            lastPingTime = scheduledExecutionTime();
                         } else if ((System.currentTimeMillis() - lastPingTime) >= 1000) {
                             mCounter += 1;
                             saveRecord();
-                            lastPingTime = System.currentTimeMillis();
+                            lastPingTime = scheduledExecutionTime();
                         }
                     }
                 }
