@@ -38,6 +38,8 @@ public class VideoTrackerTest extends TrackerTestBase {
         assertEquals(BARCAppTracker.sAppStartTime + "", start[START_TIME]);
         assertEquals("C1", start[CONTENT_ID]);
         assertEquals("News| Live", start[CONTENT_ID + 1]);
+        // Recorder drops the "null" of fields that were not set.
+        assertEquals("", start[CONTENT_ID + 4]);
         assertEquals("Drama| Prime", start[DYNAMIC]);
         assertEquals("3", start[DYNAMIC + 1]);
         String[] timer = awaitPing("TIMER", COUNTER, "1");
