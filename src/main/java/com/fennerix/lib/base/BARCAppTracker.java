@@ -41,6 +41,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.Gson;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,7 +50,7 @@ import java.util.TimerTask;
  */
 public final class BARCAppTracker implements AppCallbacks {
 
-    private static BARCAppTracker instance = null;
+    private static volatile BARCAppTracker instance = null;
     private static VideoTracker videoInstance = null;
     private static Object mutex = new Object();
     private Context mContext;
@@ -81,9 +82,9 @@ public final class BARCAppTracker implements AppCallbacks {
     }
 
     /**
-     * Unlike instance(), this creation takes no lock.
+     * Created under the class lock, so threads racing on first use share one tracker.
      */
-    public static VideoTracker videoInstance() {
+    public static synchronized VideoTracker videoInstance() {
         if(videoInstance == null){
             videoInstance = new VideoTracker();
         }
@@ -152,7 +153,8 @@ public final class BARCAppTracker implements AppCallbacks {
         // Screen off only stops the timer. The next foreground event starts it again.
         IntentFilter screenStateFilter = new IntentFilter();
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        mContext.registerReceiver(mScreenStateReceiver, screenStateFilter);
+        // On the Application, so the receiver outlives an Activity passed to initSDK.
+        mContext.getApplicationContext().registerReceiver(mScreenStateReceiver, screenStateFilter);
     }
 
     /**
@@ -185,7 +187,7 @@ public final class BARCAppTracker implements AppCallbacks {
         Log.d("BARC_EVENT", "Request for config");
         // Lower-cased so the S3 key always uses a lower-case package name.
         final HelloRequest helloRequest = new HelloRequest.Builder()
-                .setPackageName(ApplicationInfo.getInstance().getPackageName().toLowerCase())
+                .setPackageName(ApplicationInfo.getInstance().getPackageName().toLowerCase(Locale.ROOT))
                 .setPlatform("android")
                 .setApiCallback(new ApiCallback<SDKConfig>() {
                     @Override
@@ -222,8 +224,8 @@ public final class BARCAppTracker implements AppCallbacks {
 
     /**
      * May run twice in one start: once from the cache and once after the download. Each run
-     * re-inits Recorder and queues another launch ping. The timer starts only once because of
-     * mIsStarted. Exceptions are swallowed here.
+     * re-inits Recorder. The launch ping is queued and the timer started only while mIsStarted is
+     * clear, so the second run adds neither. Exceptions are swallowed here.
      */
     private void initProperties() {
         try {
@@ -232,7 +234,7 @@ public final class BARCAppTracker implements AppCallbacks {
                 Recorder.getInstance().init(mContext, mSdkConfig.getKinesisRegion(),
                         mSdkConfig.getKinesisStream(),
                         mSdkConfig.getPoolId());
-                prepareAppLaunchPing();
+                if (!mIsStarted) prepareAppLaunchPing();
                 startTimer();
             }
         }catch (Exception e){
@@ -251,8 +253,13 @@ public final class BARCAppTracker implements AppCallbacks {
     }
 
     public boolean isNetworkAvailable() {
-        // On Lollipop and later this returns the value taken in initSDK rather than a live check.
+        // On Lollipop and later this keeps the value taken in initSDK, until an offline start sees
+        // the network come back: then the config is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!mIsNetworkAvailable && mContext != null && NetworkUtils.isOnline(mContext)) {
+                mIsNetworkAvailable = true;
+                doHelloRequest();
+            }
             return mIsNetworkAvailable;
         } else {
             return NetworkUtils.isOnline(mContext);
@@ -297,6 +304,8 @@ public final class BARCAppTracker implements AppCallbacks {
             sAppStartTime = System.currentTimeMillis();
             videoInstance().setAppStartTime(sAppStartTime);
             SaveSharedPref.saveData(mContext, "start_time", sAppStartTime + "");
+            // After an offline start, this asks for the config once the network is back.
+            isNetworkAvailable();
             startTimer();
         }
     }
@@ -384,8 +393,8 @@ public final class BARCAppTracker implements AppCallbacks {
 
     private void startTimer() {
         // The threshold is in seconds, for example "60" gives a run every 60 000 ms, first run
-        // immediately. Timer.schedule rejects a period of 0, and a non-numeric value throws on
-        // parsing.
+        // immediately. A threshold of 0 still ticks once a second, and timerAction does nothing
+        // then. A non-numeric value throws on parsing.
         if (!mIsStarted && mSdkConfig != null && !TextUtils.isEmpty(mSdkConfig.getThresholdTimerping())) {
             mThresholdTimer = Long.parseLong(mSdkConfig.getThresholdTimerping());
             mIsStarted = true;
@@ -397,7 +406,7 @@ public final class BARCAppTracker implements AppCallbacks {
                 public void run() {
                     timerAction();
                 }
-            }, 0, 1000 * Integer.parseInt(mSdkConfig.getThresholdTimerping()));
+            }, 0, 1000 * Math.max(1, Integer.parseInt(mSdkConfig.getThresholdTimerping())));
         }
     }
 

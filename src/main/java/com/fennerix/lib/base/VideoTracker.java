@@ -279,12 +279,14 @@ public final class VideoTracker {
                     mContentId = contentInfo.getContentId();
                     mMediaType = MediaType.CONTENT;
                     // The last timer ping is flushed before END. Then the timer stops, and the
-                    // counter and session are reset so the next stream starts a new session.
+                    // counter, session and last timer row are reset so the next stream starts a
+                    // new session.
                     forceSaveTimerPing();
                     Recorder.getInstance().saveRecord(AppPings.getCsv(VideoEvent.END, contentInfo, mCounter, mVideoSession, mAdSession, mDynamicCSV,mAppStartTime + ""));
                     stopTimer();
                     mCounter = 0;
                     mVideoSession = 0;
+                    lastRecord = null;
                 }
             }).start();
         } catch (Exception e){
@@ -329,7 +331,7 @@ public final class VideoTracker {
     /**
      * To start the time which saves the frames at every second from media playback.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         // startTimer is called on every start and play, and this flag keeps only one timer
         // running.
         if (!isStarted) {

@@ -76,7 +76,8 @@ public class BARCAppTrackerTest extends TrackerTestBase {
     public void foregroundBackgroundAndTheGpsPromptShownOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Activity activity = startApp(config("1000", true, true));
+        // A threshold of 0 runs the timer without threshold pings.
+        Activity activity = startApp(config("0", true, true));
 
         String startTime = BARCAppTracker.sAppStartTime + "";
         assertEquals(startTime, SaveSharedPref.getData(app, "start_time"));

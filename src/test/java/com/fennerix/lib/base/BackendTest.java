@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import standin.AwsBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,20 @@ public class BackendTest extends TrackerTestBase {
         String records = backend.records("barc-stream");
         assertTrue(records, records.contains(startTime + app.getPackageName()));
         assertTrue(records, records.contains(",Home\n"));
+    }
+
+    @Test
+    public void anOfflineStartRequestsTheConfigOnceTheNetworkIsBack() throws Exception {
+        serveConfig(config("1000", true, true));
+        backend = new AwsBackend(folder.getRoot(), "ap-south-1");
+        startApp(null);
+        assertFalse(BARCAppTracker.instance().isNetworkAvailable());
+
+        setOnline(true);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        controller.pause().resume();
+        awaitLog("BARC_EVENT", "Received Config");
+        assertTrue(BARCAppTracker.instance().isNetworkAvailable());
     }
 
     @Test

@@ -62,6 +62,13 @@ public class VideoTrackerTest extends TrackerTestBase {
         String[] last = pings("TIMER", CONTENT_ID, "C1").get(pings("TIMER", CONTENT_ID, "C1").size() - 1);
         assertTrue(Integer.parseInt(last[COUNTER]) >= 4);
         assertEquals("Drama| Prime", last[DYNAMIC]);
+
+        // A second stream, described by its id alone, starts its timer rows afresh: no row of the
+        // first stream comes again with the new counter.
+        Thread.sleep(200);
+        video.startStream(ContentInfo.builder().setContentId("C2").build());
+        awaitPing("TIMER", CONTENT_ID, "C2");
+        assertEquals(1, pings("TIMER", CONTENT_ID, "C1").stream().filter(p -> p[COUNTER].equals("1")).count());
     }
 
     @Test

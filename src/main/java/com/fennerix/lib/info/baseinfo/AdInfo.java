@@ -175,7 +175,8 @@ public class AdInfo {
             StringBuilder builder = new StringBuilder();
             for(String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                builder.append(value);
+                // Commas inside a value become "|", so it stays one column.
+                builder.append(String.valueOf(value).replace(",", "|"));
                 builder.append(",");
             }
             mBundleCSV = builder.toString();

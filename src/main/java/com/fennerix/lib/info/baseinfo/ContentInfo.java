@@ -38,9 +38,8 @@ public class ContentInfo {
         this.mProgram = program;
         this.mLength = length;
         this.mEpisodeTitle = episodeTitle;
-        // genreType must be non-null. build does not check it, so a missing genre throws
-        // NullPointerException here.
-        this.mGenre = genreType.getValue();
+        // A missing genre stays null, like the other unset fields.
+        this.mGenre = genreType == null ? null : genreType.getValue();
         this.mLanguage = languageType;
         this.mEpisodeNumber = episodeNumber;
         this.mSeason = season;
