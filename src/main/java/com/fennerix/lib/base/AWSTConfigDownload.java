@@ -39,22 +39,22 @@ public class AWSTConfigDownload {
 
             // The key comes from package and platform. For example, "com.example.app" and
             // "android" give "config/com.example.app/android/configuration.json".
-            GetObjectRequest get_req = new GetObjectRequest("barc-sdk",
+            GetObjectRequest getRequest = new GetObjectRequest("barc-sdk",
                     "config/@@package@@/@@platform@@/configuration.json"
                             .replace("@@platform@@", helloRequest.getPlatform())
                             .replace("@@package@@", helloRequest.getPackageName()));
 
-            S3Object getResponse = s3.getObject(get_req);
-            InputStream myObjectBytes = getResponse.getObjectContent();
-            displayTextInputStream(myObjectBytes, helloRequest);
+            S3Object getResponse = s3.getObject(getRequest);
+            InputStream objectContent = getResponse.getObjectContent();
+            parseConfigLines(objectContent, helloRequest);
             // Close the stream.
-            myObjectBytes.close();
+            objectContent.close();
         } catch (Exception e) {
             helloRequest.getApiCallback().onFailure(e.toString());
         }
     }
 
-    private void displayTextInputStream(InputStream input, HelloRequest helloRequest) throws Exception {
+    private void parseConfigLines(InputStream input, HelloRequest helloRequest) throws Exception {
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         String line = null;
 

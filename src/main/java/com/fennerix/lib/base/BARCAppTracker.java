@@ -60,7 +60,7 @@ public final class BARCAppTracker implements AppCallbacks {
     public static long sAppStartTime = 0;
     private long mLastSubmitTime = 0;
     private boolean mIsNetworkAvailable;
-    private boolean isAppInForground;
+    private boolean isAppInForeground;
     private boolean mIsStarted;
     private GoogleApiClient googleApiClient = null;
 
@@ -116,7 +116,7 @@ public final class BARCAppTracker implements AppCallbacks {
 
             // Runs while mIsNetworkAvailable still holds its initial false, so a saved config is
             // applied at once. An online start then also requests a fresh one.
-            registerInternetReceiver();
+            loadSavedConfig();
 
             mIsNetworkAvailable = NetworkUtils.isOnline(mContext);
             if (mIsNetworkAvailable) {
@@ -172,7 +172,7 @@ public final class BARCAppTracker implements AppCallbacks {
     /**
      * Loads the cached config when no network is available
      */
-    private void registerInternetReceiver() {
+    private void loadSavedConfig() {
         if (!mIsNetworkAvailable && !TextUtils.isEmpty(SaveSharedPref.getData(mContext, "sdk_config_model"))) {
             mSdkConfig = new Gson().fromJson(SaveSharedPref.getData(mContext, "sdk_config_model"),
                     SDKConfig.class);
@@ -199,7 +199,7 @@ public final class BARCAppTracker implements AppCallbacks {
                             public void run() {
                                 Log.d("BARC_EVENT", "Received Config");
                                 mSdkConfig = sdkConfig;
-                                // This saved copy is what registerInternetReceiver reads on a
+                                // This saved copy is what loadSavedConfig reads on a
                                 // later start.
                                 SaveSharedPref.saveData(mContext, "sdk_config_model", new Gson().toJson(sdkConfig));
                                 initProperties();
@@ -299,8 +299,8 @@ public final class BARCAppTracker implements AppCallbacks {
 
         // The flag keeps repeated foreground callbacks from resetting the start time or starting a
         // second timer.
-        if (!isAppInForground) {
-            isAppInForground = true;
+        if (!isAppInForeground) {
+            isAppInForeground = true;
             sAppStartTime = System.currentTimeMillis();
             videoInstance().setAppStartTime(sAppStartTime);
             SaveSharedPref.saveData(mContext, "start_time", sAppStartTime + "");
@@ -385,7 +385,7 @@ public final class BARCAppTracker implements AppCallbacks {
     public void wentIntoBackground() {
         // The video timer ping is saved first. The app time ping still uses the start time of the
         // foreground session that is ending.
-        isAppInForground = false;
+        isAppInForeground = false;
         videoInstance().forceSaveTimerPing();
         Recorder.getInstance().saveRecord(AppPings.getAppTimeCSV(sAppStartTime + ""));
         stopTimer();

@@ -103,7 +103,7 @@ public final class VideoTracker {
         if(contentInfo.getDynamicBundle()!= null && contentInfo.getDynamicBundle().size()>0 && sdkConfig!=null && sdkConfig.getDynamicParam()!=null &&
                 sdkConfig.getDynamicParam().size() > 0 )
         {
-            prepareDynamiCSV(contentInfo.getDynamicBundle() , sdkConfig.getDynamicParam());
+            prepareDynamicCSV(contentInfo.getDynamicBundle() , sdkConfig.getDynamicParam());
         }
         else
         {
@@ -115,15 +115,15 @@ public final class VideoTracker {
     /**
      * To prepare the comma-separated dynamic values, with commas inside values replaced by "|".
      */
-    private void prepareDynamiCSV( Bundle dynamicBundle , ArrayList<String> dynamicParam){
+    private void prepareDynamicCSV( Bundle dynamicBundle , ArrayList<String> dynamicParam){
         for(String param : dynamicParam){
             // A key missing from the bundle gives null, and string concatenation turns it into the
             // text "null", so every configured parameter still fills one column.
-            String temp = "" + dynamicBundle.get(param);
+            String value = "" + dynamicBundle.get(param);
             // Commas inside a value are swapped for "|" so that one value cannot split into extra
             // CSV columns.
-            temp = temp.replace(",", "|");
-            mDynamicCSV += "," + temp;
+            value = value.replace(",", "|");
+            mDynamicCSV += "," + value;
         }
 
         // The caller only gets here with at least one parameter, so the string always starts with

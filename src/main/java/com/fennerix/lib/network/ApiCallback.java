@@ -5,6 +5,6 @@ package com.fennerix.lib.network;
  * string.
  */
 public interface ApiCallback<T> {
-    void onSuccess(T token);
+    void onSuccess(T result);
     void onFailure(String errorMessage);
 }

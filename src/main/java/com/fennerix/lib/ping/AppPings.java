@@ -133,7 +133,7 @@ public class AppPings {
      * @MethodDescription to prepare csv of video content
      * */
     public static String getCsv(VideoEvent videoEvent, ContentInfo contentInfo,
-                                int counter, long videoSesion, long adSession, String dynamicPram, String startTime) {
+                                int counter, long videoSession, long adSession, String dynamicParam, String startTime) {
         if (startTime.equalsIgnoreCase("0")) {
             return "";
         }
@@ -152,7 +152,7 @@ public class AppPings {
         stringBuilder.append(",");
         stringBuilder.append(videoEvent.getEventType()); //eventtype
         stringBuilder.append(",");
-        stringBuilder.append(videoSesion);
+        stringBuilder.append(videoSession);
         stringBuilder.append(",");
         // A null contentInfo still yields a full-width, empty content block so later columns stay
         // aligned.
@@ -171,7 +171,7 @@ public class AppPings {
         stringBuilder.append("");
         stringBuilder.append(",");
         // Appended as given, so each comma inside it adds a column.
-        stringBuilder.append(dynamicPram);
+        stringBuilder.append(dynamicParam);
         stringBuilder.append("\n");
         return stringBuilder.toString();
 
@@ -182,7 +182,7 @@ public class AppPings {
      * is written.
      */
     public static String getCsv(VideoEvent videoEvent, AdInfo adInfo,
-                                int counter, String contentId, long videoSesion, long adSession, String startTime) {
+                                int counter, String contentId, long videoSession, long adSession, String startTime) {
         if (startTime.equalsIgnoreCase("0")) {
             return "";
         }
@@ -201,7 +201,7 @@ public class AppPings {
         stringBuilder.append(",");
         stringBuilder.append(videoEvent.getEventType()); //eventtype
         stringBuilder.append(",");
-        stringBuilder.append(videoSesion);
+        stringBuilder.append(videoSession);
         stringBuilder.append(",");
         // Ad pings carry only the content id in the content block.
         stringBuilder.append(getTimerContentCSV(contentId));
@@ -247,7 +247,7 @@ public class AppPings {
     *  @MethodName getTimerPingCSV
     *  @MethodDescription to prepare timer ping csv
     * */
-    public static String getTimerPingCSV(MediaType mediaType, String contentId, String adId, int counter, long videoSesion, long adSession, String dynamicParamCsv, String startTime) {
+    public static String getTimerPingCSV(MediaType mediaType, String contentId, String adId, int counter, long videoSession, long adSession, String dynamicParamCsv, String startTime) {
 
         if (startTime.equalsIgnoreCase("0")) {
             return "";
@@ -268,7 +268,7 @@ public class AppPings {
         // Timer pings leave the eventtype column empty.
         stringBuilder.append("");
         stringBuilder.append(",");
-        stringBuilder.append(videoSesion);
+        stringBuilder.append(videoSession);
         stringBuilder.append(",");
         stringBuilder.append(getTimerContentCSV(contentId));
         stringBuilder.append(",");
@@ -305,7 +305,7 @@ public class AppPings {
    *  @MethodName getTimerPingCSVWithoutCounterAndTime
    *  @MethodDescription to prepare timer ping csv with placeholders for ping time and counter
    * */
-    public static String getTimerPingCSVWithoutCounterAndTime(MediaType mediaType, String contentId, String adId, long videoSesion, long adSession, String startTime) {
+    public static String getTimerPingCSVWithoutCounterAndTime(MediaType mediaType, String contentId, String adId, long videoSession, long adSession, String startTime) {
 
         if (startTime.equalsIgnoreCase("0")) {
             return "";
@@ -326,7 +326,7 @@ public class AppPings {
         stringBuilder.append(",");
         stringBuilder.append("");
         stringBuilder.append(",");
-        stringBuilder.append(videoSesion);
+        stringBuilder.append(videoSession);
         stringBuilder.append(",");
         stringBuilder.append(getTimerContentCSV(contentId));
         stringBuilder.append(",");

@@ -15,14 +15,14 @@ public class AdInfo {
 
     private String mUniversalAdId;
     private String mAdMediaUrl;
-    private String mAdCickThroughUrl;
+    private String mAdClickThroughUrl;
     private boolean mIsTrueView;
 
     private String mCSV;
     private String mBundleCSV;
 
     public AdInfo(float adDuration, String adType, String adTitle, String adId,
-                  String network, String universalAdId, String adMediaUrl, String adCickThroughUrl,
+                  String network, String universalAdId, String adMediaUrl, String adClickThroughUrl,
                   boolean isTrueView, Bundle bundle) {
         mAdLength = adDuration;
         mAdType = adType;
@@ -31,7 +31,7 @@ public class AdInfo {
         mNetwork = network;
         mUniversalAdId = universalAdId;
         mAdMediaUrl = adMediaUrl;
-        mAdCickThroughUrl = adCickThroughUrl;
+        mAdClickThroughUrl = adClickThroughUrl;
         mIsTrueView = isTrueView;
         // Both CSV strings are built here, and the getters return these cached values. Later
         // changes to the Bundle are not reflected.
@@ -48,7 +48,7 @@ public class AdInfo {
         // no type gives "30.0,null,...".
         mCSV = mAdLength + "," + mAdType + "," + mAdTitle + "," + mAdId +
                 "," + mNetwork + "," + mUniversalAdId + "," + mAdMediaUrl +
-                "," + mAdCickThroughUrl + "," + mIsTrueView ;
+                "," + mAdClickThroughUrl + "," + mIsTrueView ;
     }
 
     public String getCSV(){
@@ -68,7 +68,7 @@ public class AdInfo {
 
         private String universalAdId;
         private String adMediaUrl;
-        private String adCickThroughUrl;
+        private String adClickThroughUrl;
         private boolean isTrueView;
         private Bundle bundle;
 
@@ -87,8 +87,8 @@ public class AdInfo {
             return this;
         }
 
-        public Builder setCickThroughUrl(String adCickThroughUrl){
-            this.adCickThroughUrl = adCickThroughUrl;
+        public Builder setCickThroughUrl(String adClickThroughUrl){
+            this.adClickThroughUrl = adClickThroughUrl;
             return this;
         }
 
@@ -159,12 +159,12 @@ public class AdInfo {
                 this.adMediaUrl = this.adMediaUrl.replaceAll("," , "|");
             }
 
-            if(!TextUtils.isEmpty(this.adCickThroughUrl)){
-                this.adCickThroughUrl = this.adCickThroughUrl.replaceAll("," , "|");
+            if(!TextUtils.isEmpty(this.adClickThroughUrl)){
+                this.adClickThroughUrl = this.adClickThroughUrl.replaceAll("," , "|");
             }
 
             return new AdInfo(adLength, adType, adTitle, adId, network, universalAdId,
-                    adMediaUrl, adCickThroughUrl, isTrueView, bundle);
+                    adMediaUrl, adClickThroughUrl, isTrueView, bundle);
         }
     }
 
