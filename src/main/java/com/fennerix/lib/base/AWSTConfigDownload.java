@@ -8,6 +8,8 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
+import com.fennerix.lib.constants.AWSConstants;
+import com.fennerix.lib.constants.NetworkConstants;
 import com.fennerix.lib.model.SDKConfig;
 import com.fennerix.lib.requests.HelloRequest;
 import com.fennerix.lib.utils.SdkUtils;
@@ -39,10 +41,10 @@ public class AWSTConfigDownload {
 
             // The key comes from package and platform. For example, "com.example.app" and
             // "android" give "config/com.example.app/android/configuration.json".
-            GetObjectRequest getRequest = new GetObjectRequest("barc-sdk",
-                    "config/@@package@@/@@platform@@/configuration.json"
-                            .replace("@@platform@@", helloRequest.getPlatform())
-                            .replace("@@package@@", helloRequest.getPackageName()));
+            GetObjectRequest getRequest = new GetObjectRequest(AWSConstants.BUCKET_NAME,
+                    AWSConstants.CONFIG_PATH
+                            .replace(NetworkConstants.PLATFORM, helloRequest.getPlatform())
+                            .replace(NetworkConstants.PACKAGE, helloRequest.getPackageName()));
 
             S3Object getResponse = s3.getObject(getRequest);
             InputStream objectContent = getResponse.getObjectContent();

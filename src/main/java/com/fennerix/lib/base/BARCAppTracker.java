@@ -21,6 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.fennerix.lib.constants.AWSConstants;
+import com.fennerix.lib.constants.SdkConstants;
+import com.fennerix.lib.constants.TagConstants;
 import com.fennerix.lib.info.baseinfo.ApplicationInfo;
 import com.fennerix.lib.info.baseinfo.DeviceInfo;
 import com.fennerix.lib.model.SDKConfig;
@@ -101,7 +104,7 @@ public final class BARCAppTracker implements AppCallbacks {
      * @param context : Application context of app
      */
     public void initSDK(Context context) {
-        Log.d("BARC_EVENT", "SDK Initialized");
+        Log.d(TagConstants.TAG_EVENT, "SDK Initialized");
         if (context == null) {
             throw new NullPointerException("Context can not be null");
         }
@@ -141,7 +144,7 @@ public final class BARCAppTracker implements AppCallbacks {
 
                 ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1122);
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, SdkConstants.LOCATION_REQUEST);
             }
         }
     }
@@ -173,8 +176,8 @@ public final class BARCAppTracker implements AppCallbacks {
      * Loads the cached config when no network is available
      */
     private void loadSavedConfig() {
-        if (!mIsNetworkAvailable && !TextUtils.isEmpty(SaveSharedPref.getData(mContext, "sdk_config_model"))) {
-            mSdkConfig = new Gson().fromJson(SaveSharedPref.getData(mContext, "sdk_config_model"),
+        if (!mIsNetworkAvailable && !TextUtils.isEmpty(SaveSharedPref.getData(mContext, SdkConstants.KEY_SDK_CONFIG))) {
+            mSdkConfig = new Gson().fromJson(SaveSharedPref.getData(mContext, SdkConstants.KEY_SDK_CONFIG),
                     SDKConfig.class);
             initProperties();
         }
@@ -184,11 +187,11 @@ public final class BARCAppTracker implements AppCallbacks {
      * To pull the config on every launch
      */
     private void doHelloRequest() {
-        Log.d("BARC_EVENT", "Request for config");
+        Log.d(TagConstants.TAG_EVENT, "Request for config");
         // Lower-cased so the S3 key always uses a lower-case package name.
         final HelloRequest helloRequest = new HelloRequest.Builder()
                 .setPackageName(ApplicationInfo.getInstance().getPackageName().toLowerCase(Locale.ROOT))
-                .setPlatform("android")
+                .setPlatform(AWSConstants.PLATFORM)
                 .setApiCallback(new ApiCallback<SDKConfig>() {
                     @Override
                     public void onSuccess(final SDKConfig sdkConfig) {
@@ -197,11 +200,11 @@ public final class BARCAppTracker implements AppCallbacks {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Log.d("BARC_EVENT", "Received Config");
+                                Log.d(TagConstants.TAG_EVENT, "Received Config");
                                 mSdkConfig = sdkConfig;
                                 // This saved copy is what loadSavedConfig reads on a
                                 // later start.
-                                SaveSharedPref.saveData(mContext, "sdk_config_model", new Gson().toJson(sdkConfig));
+                                SaveSharedPref.saveData(mContext, SdkConstants.KEY_SDK_CONFIG, new Gson().toJson(sdkConfig));
                                 initProperties();
                             }
                         });
@@ -211,7 +214,7 @@ public final class BARCAppTracker implements AppCallbacks {
                     public void onFailure(String error) {
                         // Failure is only logged. A config loaded from the cache, if any, stays in
                         // use.
-                        Log.e("BARC_ERROR", error);
+                        Log.e(TagConstants.TAG_ERROR, error);
                     }
                 }).build();
         new Thread(new Runnable() {

@@ -8,6 +8,7 @@ import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
 import com.amazonaws.regions.Regions;
+import com.fennerix.lib.constants.TagConstants;
 
 import java.io.File;
 
@@ -65,7 +66,7 @@ public final class Recorder {
                 // Removes every "null" substring, for example "a,null,b" becomes "a,,b", including
                 // inside longer words.
                 string = string.replaceAll("null", "");
-                Log.d("BARC_RECORDER", string + "");
+                Log.d(TagConstants.TAG_RECORDER, string + "");
                 mKinesisFirehoseRecorder.saveRecord(string, mFirehoseStreamName.trim());
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fennerix.lib.constants.TagConstants;
 import com.fennerix.lib.info.baseinfo.AdInfo;
 import com.fennerix.lib.info.baseinfo.ContentInfo;
 import com.fennerix.lib.info.videoinfo.MediaType;
@@ -61,7 +62,7 @@ public final class VideoTracker {
      * The ContentInfo contains the content information of the stream which needs to be tracked.
      */
     public void startStream( final ContentInfo contentInfo ) {
-        Log.d("BARC_EVENT", "Start Stream");
+        Log.d(TagConstants.TAG_EVENT, "Start Stream");
         try {
             // Every tracking entry point returns without recording when video tracking is
             // disabled.
@@ -87,7 +88,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
     }
 
@@ -138,7 +139,7 @@ public final class VideoTracker {
      */
     public void play(final AdInfo adInfo) {
         try {
-            Log.d("BARC_EVENT", "Ad Play");
+            Log.d(TagConstants.TAG_EVENT, "Ad Play");
             if(!BARCAppTracker.instance().isVideoTrackingEnable())
                 return;
 
@@ -165,7 +166,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
 
     }
@@ -175,7 +176,7 @@ public final class VideoTracker {
      * For each playback event, it sends the respective frames with event information.
      */
     public void play() {
-        Log.d("BARC_EVENT", "Play Content");
+        Log.d(TagConstants.TAG_EVENT, "Play Content");
         try {
             if(!BARCAppTracker.instance().isVideoTrackingEnable())
                 return;
@@ -197,7 +198,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
     }
 
@@ -207,7 +208,7 @@ public final class VideoTracker {
      * For each pause event, it sends the respective frames with event information.
      */
     public void pause() {
-        Log.d("BARC_EVENT", "Pause Content");
+        Log.d(TagConstants.TAG_EVENT, "Pause Content");
         try {
             if(!BARCAppTracker.instance().isVideoTrackingEnable())
                 return;
@@ -226,7 +227,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
     }
 
@@ -236,7 +237,7 @@ public final class VideoTracker {
      * The frame sends the respective frames with event information.
      */
     public void end( final AdInfo adInfo ){
-        Log.d("BARC_EVENT", "End Ad");
+        Log.d(TagConstants.TAG_EVENT, "End Ad");
         try {
             if(!BARCAppTracker.instance().isVideoTrackingEnable())
                 return;
@@ -255,7 +256,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
     }
 
@@ -265,7 +266,7 @@ public final class VideoTracker {
      * The endStream method needs to be called everytime when a video stream is completed.
      */
     public void endStream( final ContentInfo contentInfo ) {
-        Log.d("BARC_EVENT", "End Stream");
+        Log.d(TagConstants.TAG_EVENT, "End Stream");
         try {
             if(!BARCAppTracker.instance().isVideoTrackingEnable())
                 return;
@@ -290,7 +291,7 @@ public final class VideoTracker {
                 }
             }).start();
         } catch (Exception e){
-            Log.e("BARC_ERROR", Log.getStackTraceString(e));
+            Log.e(TagConstants.TAG_ERROR, Log.getStackTraceString(e));
         }
     }
 
