@@ -62,7 +62,7 @@ public class AWSTConfigDownload {
 
         // Each line is parsed on its own, so the callback fires once per line.
         while ((line = reader.readLine()) != null) {
-            SDKConfig sdkConfig = (SDKConfig) SdkUtils.convertStringToPojo(line, SDKConfig.class);
+            SDKConfig sdkConfig = SdkUtils.convertStringToPojo(line, SDKConfig.class);
             if (sdkConfig != null) {
                 helloRequest.getApiCallback().onSuccess(sdkConfig);
             } else {

@@ -35,6 +35,7 @@ import com.fennerix.lib.requests.HelloRequest;
 import com.fennerix.lib.utils.SaveSharedPref;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
@@ -353,13 +354,12 @@ public final class BARCAppTracker implements AppCallbacks {
 
             builder.setAlwaysShow(true); //this is the key ingredient
 
-            com.google.android.gms.common.api.PendingResult<LocationSettingsResult> result =
+            PendingResult<LocationSettingsResult> result =
                     LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
-                    result.getLocationSettingsStates();
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied. But could be satisfied after the user
@@ -421,7 +421,7 @@ public final class BARCAppTracker implements AppCallbacks {
         doThresholdTiming = mThresholdTimer != 0;
         doAction = (System.currentTimeMillis() - mLastSubmitTime) >= (mThresholdTimer * 1000);
 
-        if (doThresholdTiming & doAction) {
+        if (doThresholdTiming && doAction) {
             mLastSubmitTime = System.currentTimeMillis();
             refreshAppInfoAndDeviceInfo();
             forceSaveThresholdPing();

@@ -66,7 +66,7 @@ public final class Recorder {
                 // Removes every "null" substring, for example "a,null,b" becomes "a,,b", including
                 // inside longer words.
                 string = string.replaceAll("null", "");
-                Log.d(TagConstants.TAG_RECORDER, string + "");
+                Log.d(TagConstants.TAG_RECORDER, string);
                 mKinesisFirehoseRecorder.saveRecord(string, mFirehoseStreamName.trim());
             }
         } catch (Exception e) {

@@ -393,8 +393,7 @@ public final class VideoTracker {
             Recorder.getInstance().saveRecord(finalStr );
         }
         else if( !lastRecord.equalsIgnoreCase(recordStr)){
-            String finalStr = "";
-            finalStr = lastRecord.replaceAll(AppPings.PING_TIME, "" + mLastTime).replaceAll(AppPings.COUNTER, "" + mCounter);
+            String finalStr = lastRecord.replaceAll(AppPings.PING_TIME, "" + mLastTime).replaceAll(AppPings.COUNTER, "" + mCounter);
             Recorder.getInstance().saveRecord(finalStr);
             mLastTime = System.currentTimeMillis();
             finalStr = recordStr.replaceAll(AppPings.PING_TIME , "" + mLastTime).replaceAll(AppPings.COUNTER , "" + mCounter);

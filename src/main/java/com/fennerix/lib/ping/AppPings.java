@@ -223,24 +223,21 @@ public class AppPings {
      * CSV so later columns line up.
      */
     private static String getBlankContentInfoCSV() {
-        String csvInfo = ",,,,,,,,,,,,,,,";
-        return csvInfo;
+        return ",,,,,,,,,,,,,,,";
     }
 
     /**
      * Empty ad block: 8 commas, giving 9 empty fields, the same width as getTimerAdInfo.
      */
     private static String getBlankAdInfoCSV() {
-        String csvInfo = ",,,,,,,,";
-        return csvInfo;
+        return ",,,,,,,,";
     }
 
     /**
      * Wall-clock milliseconds since the epoch, so a change to the device clock shifts it.
      */
     private static long timeAtPingCollect() {
-        long unixTime = System.currentTimeMillis();
-        return unixTime;
+        return System.currentTimeMillis();
     }
 
     /*
@@ -290,15 +287,13 @@ public class AppPings {
     private static String getTimerContentCSV(String contentId) {
         // Id first, then 15 commas. For example, "C9" gives "C9,,,,,,,,,,,,,,," (16 fields). A
         // null contentId is written as "null".
-        String strContentInfo = contentId + ",,,,,,,,,,,,,,,";
-        return strContentInfo;
+        return contentId + ",,,,,,,,,,,,,,,";
     }
 
     private static String getTimerAdInfo(String adId) {
         // Id in the fourth of nine fields. For example, "A1" gives ",,,A1,,,,,". A null adId is
         // written as "null".
-        String csvInfo = ",,," + adId + ",,,,,";
-        return csvInfo;
+        return ",,," + adId + ",,,,,";
     }
 
     /*

@@ -13,7 +13,7 @@ public final class SdkUtils {
      * Parses a JSON string into the given class. Returns null when the string is not valid JSON of
      * that shape.
      */
-    public static Object convertStringToPojo(String json, Class<?> pojoClass) {
+    public static <T> T convertStringToPojo(String json, Class<T> pojoClass) {
         try {
             return new Gson().fromJson(json, pojoClass);
         } catch (Exception e) {

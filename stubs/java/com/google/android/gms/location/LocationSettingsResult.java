@@ -16,7 +16,4 @@ public class LocationSettingsResult {
     public Status getStatus() {
         return mStatus;
     }
-
-    public void getLocationSettingsStates() {
-    }
 }

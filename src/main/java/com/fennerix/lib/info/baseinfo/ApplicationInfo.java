@@ -111,16 +111,14 @@ public final class ApplicationInfo {
     }
 
     public String getCSV(){
-        String infoCSV = "";
         // Column order is name, package, version, platform, sdk version, debug flag. For example:
         // "App,com.x,1.0,ANDROID,1.2,false".
-        infoCSV = mName + ","
+        return mName + ","
                 + mPackageName + ","
                 + mVersion + ","
                 + mPlatform + ","
                 + mSdkVersion + ","
                 + mDebugMode;
-        return infoCSV;
     }
 
     /**

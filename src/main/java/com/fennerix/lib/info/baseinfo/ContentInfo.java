@@ -108,8 +108,8 @@ public class ContentInfo {
             return this;
         }
 
-        public Builder setLive(boolean islive){
-            this.isLive = islive;
+        public Builder setLive(boolean isLive){
+            this.isLive = isLive;
             return this;
         }
 
